@@ -1,0 +1,28 @@
+package com.fendeto.games.mrtoc.levels;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.fendeto.games.mrtoc.MrToc;
+
+public class Level65 extends Level
+{
+    @Override
+    protected void init()
+    {
+        levelId = 65;
+        tmxFile = "tiled/level65.tmx";
+        bg = new Image(MrToc.atlas2.findRegion("episode1_bg"));
+        numCoinsToFinish = 90;
+    }
+
+    @Override
+    protected void setupSign(Sign sign, int id)
+    {
+        // Sign ids other than 1 receive null content.
+        String content = null;
+
+        // Only sign id 1 is given text on this level.
+        if (id == 1)content = "Fly and look around, free your enemy ....";
+
+        sign.setContent(content);
+    }
+}
