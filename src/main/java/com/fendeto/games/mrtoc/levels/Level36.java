@@ -1,0 +1,16 @@
+package com.fendeto.games.mrtoc.levels;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.fendeto.games.mrtoc.MrToc;
+
+public class Level36 extends Level
+{
+    @Override
+    protected void init()
+    {
+        levelId = 36;
+        tmxFile = "tiled/level36.tmx";
+        bg = new Image(MrToc.atlas2.findRegion("episode1_bg"));
+        numCoinsToFinish = 70;
+    }
+}
