@@ -185,8 +185,12 @@ public class World extends StageGame {
             entity.moveBy(dx / parts, 0);
             for (int i = 0; i < lands.size; i++) {
                 Entity land = lands.get(i);
-                // A land met at the top or bottom edge is left to the vertical pass.
+                // A land met at the top or bottom edge is left to the vertical pass, and so is one
+                // the entity was already in, where it is in less deep vertically.
                 if (!overlaps(entity, land) || entity.getBottom() > land.getTop() - 8 || entity.getTop() < land.getBottom() + 8) continue;
+                float inX = (entity.getWidth() + land.getWidth()) / 2 - Math.abs(entity.getX() - land.getX());
+                float inY = (entity.getHeight() + land.getHeight()) / 2 - Math.abs(entity.getY() - land.getY());
+                if (inX > Math.abs(dx / parts) + EPSILON && inY < inX) continue;
                 if (entity.getX() < land.getX()) entity.setX(land.getLeft() - entity.getWidth() / 2);
                 else entity.setX(land.getRight() + entity.getWidth() / 2);
                 entity.v.x = -entity.v.x * entity.restitution;
