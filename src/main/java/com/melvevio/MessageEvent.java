@@ -11,8 +11,4 @@ public class MessageEvent extends Event {
     public MessageEvent(int message) {
         this.message = message;
     }
-
-    public int getMessage() {
-        return message;
-    }
 }

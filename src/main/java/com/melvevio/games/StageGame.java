@@ -55,10 +55,6 @@ public class StageGame implements Screen, InputProcessor {
         stage.addActor(actor);
     }
 
-    public void removeChild(Actor actor) {
-        actor.remove();
-    }
-
     public void addOverlayChild(Actor actor) {
         overlay.addActor(actor);
     }
@@ -108,19 +104,9 @@ public class StageGame implements Screen, InputProcessor {
         actor.setY((appHeight - actor.getHeight()) / 2);
     }
 
-    public void centerActorY(Actor actor, boolean inParent) {
-        float height = inParent && actor.getParent() != null && actor.getParent().getHeight() > 0 ? actor.getParent().getHeight() : appHeight;
-        actor.setY((height - actor.getHeight()) / 2);
-    }
-
     public void centerActorXY(Actor actor) {
         centerActorX(actor);
         centerActorY(actor);
-    }
-
-    public void centerActorXY(Actor actor, boolean inParent) {
-        centerActorX(actor, inParent);
-        centerActorY(actor, inParent);
     }
 
     /**
