@@ -22,7 +22,7 @@ public class DataTest {
 
     @BeforeClass
     public static void startApp() {
-        app = new HeadlessApplication(new ApplicationAdapter() {});
+        app = new HeadlessApplication(new ApplicationAdapter() {}, GameHarness.config());
     }
 
     @AfterClass

@@ -14,8 +14,11 @@ import com.fendeto.games.mrtoc.desktop.DesktopHandler;
 import com.fendeto.games.mrtoc.levels.*;
 import com.melvevio.games.*;
 import com.melvevio.games.platformerLib.Entity;
+import java.io.File;
 import java.lang.reflect.*;
 import java.nio.IntBuffer;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.locks.LockSupport;
@@ -80,11 +83,19 @@ public class GameHarness {
             }
         };
         h.handler.setGame(h.game);
-        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        HeadlessApplicationConfiguration config = config();
         config.updatesPerSecond = 1000;
         h.app = new HeadlessApplication(h.game, config);
         h.until(() -> h.game.getScreen() instanceof Intro, 0);
         return h;
+    }
+
+    /** Preferences under target/prefs: the headless backend reads the folder relative to the home. */
+    public static HeadlessApplicationConfiguration config() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        Path home = Paths.get(System.getProperty("user.home")).toAbsolutePath();
+        config.preferencesDirectory = home.relativize(Paths.get("target", "prefs").toAbsolutePath()) + File.separator;
+        return config;
     }
 
     public void stop() throws InterruptedException {
