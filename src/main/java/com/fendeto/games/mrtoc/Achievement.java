@@ -135,8 +135,7 @@ public class Achievement extends Group
         abilities.setX(ablity.getX());
         abilities.setY(ablity.getY()-abilities.getHeight()-10);
 
-        // A hero who can only fly still shows "NONE", because this test ignores canFly.
-        if (!canSwim && !canWallKick)
+        if (!canSwim && !canWallKick && !canFly)
         {
             abilities.setText("NONE");
         }else

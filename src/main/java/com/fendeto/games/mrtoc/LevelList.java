@@ -65,6 +65,7 @@ public class LevelList extends StageGame{
 	private Map<Integer,Image> epsTitles = new HashMap<Integer,Image>();
 	private AssetManager manager;
 	private boolean loadAssets;
+	private Texture fadeTexture;
 
 	public LevelList(){
 		// Drops the shared atlases before the reload below. render() rebuilds them once the
@@ -86,6 +87,9 @@ public class LevelList extends StageGame{
 	
 	public void dispose(){
 		manager.dispose();
+		if(fadeTexture != null){
+			fadeTexture.dispose();
+		}
 	}
 	
 	
@@ -699,7 +703,10 @@ public class LevelList extends StageGame{
 		Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
 		pixmap.setColor(0, 0, 0, 1);
 		pixmap.fillRectangle(0, 0, 2, 2);
-		Image cover = new Image(new Texture(pixmap));
+		if(fadeTexture == null){
+			fadeTexture = new Texture(pixmap);
+		}
+		Image cover = new Image(fadeTexture);
 		cover.setSize(getWidth(), getHeight());
 		addChild(cover);
 		cover.setColor(1, 1,1,0);
@@ -747,7 +754,10 @@ public class LevelList extends StageGame{
 		Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
 		pixmap.setColor(0, 0, 0, 1);
 		pixmap.fillRectangle(0, 0, 2, 2);
-		Image wall = new Image(new Texture(pixmap));
+		if(fadeTexture == null){
+			fadeTexture = new Texture(pixmap);
+		}
+		Image wall = new Image(fadeTexture);
 		wall.setSize(getWidth(), getHeight());
 		pixmap.dispose();
 		wall.setColor(1, 1,1,0);

@@ -175,7 +175,8 @@ public class Media {
             else
             	music.setVolume(1);
             
-            musics.add(music);
+            if (!musics.contains(music, true))
+                musics.add(music);
         }
     }
     

@@ -219,6 +219,7 @@ public class MrToc extends Game {
 				else if (code == 2) {
                     //intro
 					showIntro();
+					hideLevelList();
 				}
 				else if (code == 3) {
 					//share app
@@ -565,6 +566,9 @@ public class MrToc extends Game {
 			@Override
 			public void call(int code) {
 				if (code == 2) {
+                    // The exit screen drew from the old intro's atlas, so both go now.
+                    exitScreen.dispose();
+                    hideIntro();
                     showIntro();
 				}
                 else if(code==1)

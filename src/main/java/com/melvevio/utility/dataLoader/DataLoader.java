@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.HashMap;
@@ -32,8 +33,7 @@ public class DataLoader {
 
     private String file;
     /**
-     * Response lines are appended here with their line breaks dropped; the field is never reset,
-     * so a second load() appends to the first response.
+     * Response lines are appended here with their line breaks dropped; each load() starts it empty.
      */
     private String data = "";
     private Map<String,String> postVar = new HashMap<String,String>();
@@ -57,6 +57,7 @@ public class DataLoader {
      * Each call starts a new task; cancel() only reaches the most recent one.
      */
     public void load() {
+        data = "";
         task = new  LoadTask();
         task.execute(file);
     }
@@ -97,14 +98,14 @@ public class DataLoader {
             { try {
                 URL url = new URL(file);
 
-                // Each pair is sent as key=value& with no URL encoding, so the body always ends in
-                // "&" and is empty when no parameters were added.
+                // Each pair is sent as key=value&, both URL-encoded in UTF-8, so the body always ends
+                // in "&" and is empty when no parameters were added.
                 String urlParameters = "";
                 Iterator it = postVar.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String,String> pairs = (Map.Entry<String,String>)it.next();
 
-                    urlParameters+= pairs.getKey()+"="+pairs.getValue()+"&";
+                    urlParameters+= URLEncoder.encode(pairs.getKey(), "UTF-8")+"="+URLEncoder.encode(pairs.getValue(), "UTF-8")+"&";
 
                 }
 
@@ -175,9 +176,8 @@ public class DataLoader {
                 connection.disconnect();
             }
 
-            // Cancellation is reported through dataLoaded with whatever data was read so far, not
-            // through onFailed.
-            fireEvent(new Object());
+            // A cancelled load reports failure.
+            fireFailedEvent();
 
             super.onCancelled();
         }

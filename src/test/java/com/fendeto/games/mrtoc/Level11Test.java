@@ -4,6 +4,7 @@ import static com.fendeto.games.mrtoc.GameHarness.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.*;
 import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.badlogic.gdx.utils.Array;
@@ -150,6 +151,9 @@ public class Level11Test {
     @Test
     public void failingThenContinueRestartAndDone() throws Throwable {
         h = GameHarness.start(true, true);
+        h.openList();
+        int[] textures = new int[2];
+        h.run(() -> textures[0] = Texture.getNumManagedTextures());
         level = h.enterLevel11();
         Hero first = h.play(level);
         h.frames(1);
@@ -191,6 +195,9 @@ public class Level11Test {
         assertEquals(96, hero().getX(), 10);
         h.tap(button(fallIntoPit(), "done"));
         h.openList();
+        // both levels went with their maps
+        h.run(() -> textures[1] = Texture.getNumManagedTextures());
+        assertEquals(textures[0], textures[1]);
     }
 
     /** Paused or not, checked by a walk that does or does not move the hero. */

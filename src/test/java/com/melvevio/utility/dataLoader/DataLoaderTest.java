@@ -110,12 +110,14 @@ public class DataLoaderTest {
         DataLoader loader = dataLoader(base + "/echo");
         loader.addPostParameter("level", "7");
         loader.addPostParameter("score", "420");
+        loader.addPostParameter("name", "Tom & Jerry=\u00e9");
         loader.load();
 
         String response = String.valueOf(awaitResult());
         assertTrue(response, response.startsWith("POST:"));
         assertTrue(response, response.contains("level=7&"));
         assertTrue(response, response.contains("score=420&"));
+        assertTrue(response, response.contains("name=Tom+%26+Jerry%3D%C3%A9&"));
     }
 
     @Test

@@ -478,7 +478,7 @@ public class Hero extends Entity
 			// Breath runs from 1 to 0 at 0.1 per second, so the hero drowns after about 10 seconds
 			// under water.
 			waterBreath -= 0.1 * delta;
-			if (waterBreath <=0)
+			if (waterBreath <=0 && !hasDie)
 			{
 				dieInWater();
 			}

@@ -145,6 +145,8 @@ public class Level extends World {
 
     private boolean loadAssets;
     private AssetManager manager;
+    private TiledMap map;
+    private Texture fadeTexture;
     private BreathMeter bMeter;
     private Array<FruitSource> fruitSources = new Array<FruitSource>();
 
@@ -189,6 +191,12 @@ public class Level extends World {
     public void dispose() {
         if(manager != null) {
             manager.dispose();
+        }
+        if(map != null) {
+            map.dispose();
+        }
+        if(fadeTexture != null) {
+            fadeTexture.dispose();
         }
     }
 
@@ -763,7 +771,10 @@ public class Level extends World {
         Pixmap pixmap = new Pixmap( 2, 2, Pixmap.Format.RGBA8888 );
         pixmap.setColor( 0, 0, 0, 1 );
         pixmap.fillRectangle( 0, 0, 2, 2 );
-        Image wall = new Image(new Texture(pixmap));
+        if(fadeTexture == null) {
+            fadeTexture = new Texture(pixmap);
+        }
+        Image wall = new Image(fadeTexture);
         wall.setSize(getWidth(), getHeight());
         pixmap.dispose();
 
@@ -848,7 +859,7 @@ public class Level extends World {
         params.generateMipMaps = true;
         params.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
         params.textureMagFilter = Texture.TextureFilter.Linear;
-        TiledMap map = new TmxMapLoader().load(tmxFile, params);
+        map = new TmxMapLoader().load(tmxFile, params);
 
         MapProperties prop = map.getProperties();
 
@@ -1437,6 +1448,8 @@ public class Level extends World {
         } else if (entA instanceof Enemy) {
             if(entB instanceof Fruit) {
                 bulletHitEnemy(	(Fruit)entB, (Enemy)entA);
+            } else if (entB instanceof Lava) {
+                onCollide(entB, entA, delta);
             } else if (entB instanceof Water) {
                 enemyInWater((Enemy)entA, (Water)entB);
             } else if (entB instanceof Enemy) {
@@ -1452,8 +1465,7 @@ public class Level extends World {
                 bulletHitEnemy((Fruit)entA, (Enemy)entB);
             } else if (entA instanceof Water) {
                 // Lava is a kind of Water, so it has to be tested before the plain water branch.
-                // This burn-and-smoke handling exists only for an enemy as entB; with the enemy as
-                // entA the pair goes to enemyInWater.
+                // A pair with the enemy as entA is turned round above to come here.
                 if(entA instanceof Lava) {
                     Enemy enemy = (Enemy)entB;
                     if(!enemy.hasDie) {
@@ -1858,7 +1870,10 @@ public class Level extends World {
         Pixmap pixmap = new Pixmap( 2, 2, Pixmap.Format.RGBA8888 );
         pixmap.setColor(0, 0, 0, 1);
         pixmap.fillRectangle( 0, 0, 2, 2 );
-        Image wall = new Image(new Texture(pixmap));
+        if(fadeTexture == null) {
+            fadeTexture = new Texture(pixmap);
+        }
+        Image wall = new Image(fadeTexture);
         wall.setSize(getWidth(), getHeight());
         pixmap.dispose();
 

@@ -13,18 +13,11 @@ public class SubLevel extends Level
     private boolean built;
 
     /**
-     * The atlases of the level that started it are already loaded and stay in MrToc.atlas.
+     * The atlases of the level that started it are already loaded and stay in MrToc.atlas; that
+     * level disposes them, and with no manager here this level's dispose releases only its map.
      */
     @Override
     protected void loadAssets()
-    {
-    }
-
-    /**
-     * The atlases belong to the level that started it, which disposes them.
-     */
-    @Override
-    public void dispose()
     {
     }
 

@@ -82,6 +82,9 @@ public class MechATest {
         EnemyFly fly = entity(level, EnemyFly.class);
         float flyY = fly.getY();
         hold(fly.getX(), 135, () -> entity(level, FruitEnemy.class) != null, 10);
+        // one fruit a throw, though the throw shows its frame 4 six times
+        h.frames(0.45f);
+        assertTrue(all(FruitEnemy.class).size <= 1);
         hold(hero, () -> hero.getHealthRatio() < 1, 2);
         assertEquals(0.8f, hero.getHealthRatio(), 0.01f);
         assertTrue(fly.getY() == flyY && fly.getLeft() > 45 * 32 && fly.getRight() < 51 * 32);

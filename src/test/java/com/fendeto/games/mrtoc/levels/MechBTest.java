@@ -10,6 +10,7 @@ import com.fendeto.games.mrtoc.GameHarness;
 import com.fendeto.games.mrtoc.Media;
 import com.fendeto.games.mrtoc.MrToc;
 import com.fendeto.games.mrtoc.levels.enemies.Enemy;
+import com.melvevio.MessageListener;
 import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +74,13 @@ public class MechBTest {
         assertTrue(!hero.isInWater() && hero.getInWaterBreath() == 1 && !meter.isVisible());
 
         noAbility();
+        int[] deaths = {0};
+        h.run(() -> hero.addListener(new MessageListener() {
+            @Override
+            protected void receivedMessage(int message, Actor actor) {
+                if (message == Hero.HERO_DIE) deaths[0]++;
+            }
+        }));
         h.place(hero, pool.getX(), pool.getBottom() + 40);
         h.frames(3);
         // jumping from the bottom does not get it out; the meter empties
@@ -80,6 +88,8 @@ public class MechBTest {
         assertEquals(0.7f, hero.getInWaterBreath(), 0.02f);
         h.until(() -> hero.hasDie, 7.5f);
         assertTrue(hero.getInWaterBreath() <= 0 && level.state == Level.HERO_DIE);
+        h.frames(0.5f);
+        assertEquals(1, deaths[0]);
     }
 
     @Test

@@ -50,6 +50,8 @@ public class EnemyFly extends Enemy {
         clip.setFPS(12);
 
         clip.addListener(new Clip.ClipListener() {
+            private int last;
+
             @Override
             public void onComplete() {
                 // Control returns to the idle state only when the throw animation ends.
@@ -61,8 +63,10 @@ public class EnemyFly extends Enemy {
 
             @Override
             public void onFrame(int num) {
-                // the fruit leaves the hand on frame 4
-                if (state == THROW_FRUIT && num == 4) throwFruit2();
+                // the fruit leaves the hand on frame 4, which the throw repeats
+                if (state == THROW_FRUIT && num == 4 && last != 4) throwFruit2();
+
+                last = num;
             }
         });
     }
