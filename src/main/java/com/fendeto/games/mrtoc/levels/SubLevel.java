@@ -14,7 +14,8 @@ public class SubLevel extends Level
 
     /**
      * The atlases of the level that started it are already loaded and stay in MrToc.atlas; that
-     * level disposes them, and with no manager here this level's dispose releases only its map.
+     * level disposes them, and with no manager here this level's dispose releases only its own map
+     * and fade.
      */
     @Override
     protected void loadAssets()
