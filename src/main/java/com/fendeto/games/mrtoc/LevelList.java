@@ -280,9 +280,9 @@ public class LevelList extends StageGame{
 
 			@Override
 			protected void receivedMessage(int message, Actor source) {
-				if(message == 1){
+				if(message == Achievement.OPEN){
 					showAchievement(true);
-				}else if(message == 2){
+				}else if(message == Achievement.CLOSE){
 					hideAchievement(true);
 				}
 			}

@@ -172,17 +172,17 @@ public class MrToc extends Game {
 			
 			@Override
 			public void call(int code) {
-				if (code == 1) {
+				if (code == Intro.PLAY) {
 					//level select
 					hideIntro();
 					showLevelList();
 				}
-				else if (code == 3) {
+				else if (code == Intro.TWITTER) {
 					//twitter button
 					handler.sendEvent("open_twitter");
 					handler.sendMessage(ON_OPEN_TWITTER);
 				}
-                else if(code == 2)
+                else if(code == Intro.EXIT)
                 {
                     showExitScreen();
                 }
@@ -208,7 +208,7 @@ public class MrToc extends Game {
 		levelList.setCallback(new StageGame.Callback() {
 			@Override
 			public void call(int code) {
-				if (code == 1) {
+				if (code == LevelList.LEVEL_SELECTED) {
 					//level chooser
 					
 					showLevel(levelList.getSelectedLevel());
@@ -216,17 +216,17 @@ public class MrToc extends Game {
 
                     media.stopMusic("intro");
 				}
-				else if (code == 2) {
+				else if (code == LevelList.BACK) {
                     //intro
 					showIntro();
 					hideLevelList();
 				}
-				else if (code == 3) {
+				else if (code == LevelList.SHARE_BTN) {
 					//share app
 					handler.sendMessage(ON_SHARE);
 					handler.sendEvent("share_button");
 				}
-				else if (code == 4) {
+				else if (code == LevelList.GO_TO_MARKET) {
 					//open market
 					handler.sendMessage(ON_OPEN_MARKET);
 					handler.sendEvent("open_market");
@@ -345,7 +345,7 @@ public class MrToc extends Game {
 		ads.setCallback(new StageGame.Callback() {
 			@Override
 			public void call(int code) {
-				if (code == 1) {
+				if (code == Ads.CLOSED) {
 					adsClosed();
 				}
 			}
@@ -452,82 +452,82 @@ public class MrToc extends Game {
 	private StageGame.Callback levelCallback=new StageGame.Callback() {
 		@Override
 		public void call(int code) {
-			if (code == 1) {
+			if (code == Level.COMPLETED) {
 				//back to levelList
 				media.stopAllMusic();
 
 				adsClosed();
 			}
-			else if (code == 2) {
+			else if (code == Level.START_SUB_LEVEL) {
 				//enter sub level
 				
 				subLevel = level.getSubLevel();
 				showSubLevel(subLevel);
 			}
-            else if(code==3)
+            else if(code==Level.SHOW_RESULT)
             {
                 //level cleared
                 handler.sendMessage(ON_LEVEL_COMPLETED);
                 media.stopMusic("level");
                 media.playMusic("completed",true);
             }
-            else if(code==4)
+            else if(code==Level.BACK_TO_LIST)
             {
                 // hide completed panel
                media.stopMusic("level");
                 media.stopMusic("completed");
             }
-            else if(code==5)
+            else if(code==Level.ON_FAILED)
             {
                 handler.sendMessage(ON_LEVEL_FAILED);
-                // The world is paused on failure; code 15 resumes it on revive.
+                // The world is paused on failure; REVIVE resumes it.
                 level.pauseWorld();
                 media.stopMusic("level");
                 media.playSound("failed");
             }
-            else if(code==6)
+            else if(code==Level.ON_PAUSED)
             {
                 //pause
                 handler.sendMessage(ON_PAUSED);
             }
-            else if(code==7)
+            else if(code==Level.ON_RESUMED)
             {
                 //resume
                 handler.sendMessage(ON_RESUMED);
             }
-            else if(code==8)
+            else if(code==Level.HERO_READ_SIGN)
             {
                 // stop main game  music
                 media.stopMusic("level");
             }
-            else if(code==9)
+            else if(code==Level.HERO_CLOSE_SIGN)
             {
                 // start main game  music
                 media.playMusic("level",true);
             }
-            else if(code==10)
+            else if(code==Level.HERO_TALKING)
             {
-                // stop sublevel   music
+                // stop main game music
                 media.stopMusic("level");
             }
-            else if(code==11)
+            else if(code==Level.HERO_STOP_TALKING)
             {
-                // start sublevel  music
+                // start main game music
                 media.playMusic("level",true);
             }
-            else if(code==12)
+            else if(code==Level.HERO_IN_WATER)
             {
                 // play underwater music, stop level music
                 media.playMusic("underwater",true);
                 // Underwater music starts before level music stops, so there is no silent gap.
                 media.stopMusic("level");
             }
-            else if(code==13)
+            else if(code==Level.HERO_OUT_WATER)
             {
                 // stop underwater music
                 media.stopMusic("underwater");
             }
-            else if(code==14)
+            else if(code==Level.HERO_OUT_WATER2)
             {
                 // resume level music
                 media.playMusic("level",true);
@@ -542,13 +542,13 @@ public class MrToc extends Game {
 
                 hideSubLevel();
             }
-			else if(code==15)
+			else if(code==Level.REVIVE)
             {
                 handler.sendMessage(ON_REVIVE);
                 level.resumeWorld();
                 media.playMusic("level", true);
             }
-			else if(code==16) {
+			else if(code==Level.RESTART) {
                 //restart level
                 int levelId = level.getLevelId();
                 hideLevel();
@@ -565,13 +565,13 @@ public class MrToc extends Game {
 		exitScreen.setCallback(new StageGame.Callback() {
 			@Override
 			public void call(int code) {
-				if (code == 2) {
+				if (code == ExitScreen.BACK) {
                     // The exit screen drew from the old intro's atlas, so both go now.
                     exitScreen.dispose();
                     hideIntro();
                     showIntro();
 				}
-                else if(code==1)
+                else if(code==ExitScreen.EXIT)
                 {
                     handler.sendMessage(ON_EXIT);
                 }

@@ -473,7 +473,7 @@ public class Level extends World {
         preLevel.addListener(new MessageListener() {
             @Override
             protected void receivedMessage(int message, Actor actor) {
-                if(message == 1) {
+                if(message == PreLevel.DONE) {
                     removeOverlayChild(preLevel);
                     hidePreLevel();
                 }
@@ -514,7 +514,7 @@ public class Level extends World {
         help.addListener(new MessageListener() {
             @Override
             protected void receivedMessage(int message, Actor actor) {
-                if(message == 1) {
+                if(message == HelpDesktopDialog.CLOSE) {
                     hideDesktopHelp();
                     removeOverlayChild(help);
                 }
@@ -744,9 +744,9 @@ public class Level extends World {
                 dialog.addListener(new MessageListener() {
                     @Override
                     protected void receivedMessage(int message, Actor actor) {
-                        if(message == 1) {
+                        if(message == PauseDialog.RESUME) {
                             resumeLevel();
-                        } else if (message == 2) {
+                        } else if (message == PauseDialog.EXIT) {
                             exitLevel();
                         }
                     }
@@ -814,25 +814,25 @@ public class Level extends World {
     private MessageListener heroListener = new MessageListener(){
         @Override
         protected void receivedMessage(int message, Actor actor) {
-            // 124 switches to HERO_DIE once, then shows the failure dialog after 2 s. The
+            // Hero.HERO_DIE switches to HERO_DIE once, then shows the failure dialog after 2 s. The
             // water-exit codes are ignored once the level is finishing.
-            if(message == 124) {
+            if(message == Hero.HERO_DIE) {
                 if(state != HERO_DIE) {
                     state = HERO_DIE;
                     MrToc.media.stopMusic("underwater");
                     delayCall("hero_die", 2);
                 }
-            } else if (message == 120) {
+            } else if (message == Hero.IN_WATER) {
                 call(HERO_IN_WATER);
-            } else if (message == 122) {
+            } else if (message == Hero.OUT_WATER) {
                 if(state != FINISH) {
                     call(HERO_OUT_WATER);
                 }
-            } else if (message == 121) {
+            } else if (message == Hero.OUT_WATER2) {
                 if(state != FINISH) {
                     call(HERO_OUT_WATER2);
                 }
-            } else if (message == 123) {
+            } else if (message == Hero.STOP_FLY) {
                 setHeroStopFly();
             }
         }
@@ -1764,11 +1764,11 @@ public class Level extends World {
             levelFailed.addListener(new MessageListener() {
                 @Override
                 protected void receivedMessage(int message, Actor actor) {
-                    if(message == 1) {
+                    if(message == LevelFailed.DONE) {
                         backToList();
-                    } else if (message == 3){
+                    } else if (message == LevelFailed.RESTART){
                         call(RESTART);
-                    } else if (message == 2) {
+                    } else if (message == LevelFailed.CONTINUE) {
                         call(REVIVE);
 
                     }
@@ -1791,7 +1791,7 @@ public class Level extends World {
         levelCompleted.addListener(new MessageListener() {
             @Override
             protected void receivedMessage(int message, Actor actor) {
-                if(message == 1) {
+                if(message == LevelCompleted.DONE) {
                     backToList();
                 }
             }

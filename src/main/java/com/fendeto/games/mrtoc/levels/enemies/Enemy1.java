@@ -28,7 +28,7 @@ public class Enemy1 extends  Enemy {
         setSize(60, 74);
         clip = new Clip(MrToc.atlas.findRegion("enemy"), 100, 100);
         clip.setFPS(12);
-        chState(1);
+        chState(WALK);
         dyingTime2 = 1.2f;
 
         clip.addListener(new Clip.ClipListener() {
@@ -58,30 +58,30 @@ public class Enemy1 extends  Enemy {
     protected boolean chState(int state) {
         if (!super.chState(state)) return false;
         switch (state) {
-            case 1:
+            case WALK:
                 clip.playFrames(new int[]{0, 1, 2, 3, 4, 3, 2, 1}, true);
                 break;
-            case 2:
+            case ATTACK:
                 clip.playFrames(attackFrames, false);
                 waiting = true;
                 break;
-            case 3:
+            case ATTACKED:
                 clip.singleFrame(8);
                 break;
-            case 4:
+            case ATTACKED_BULLET:
                 clip.singleFrame(9);
                 break;
-            case 5:
+            case IN_WATER:
                 clip.singleFrame(10);
                 break;
-            case 6:
+            case DIE:
                 clip.playFrames(new int[]{11, 12, 12}, false);
                 break;
-            case 7:
+            case RECOVER:
                 // This sequence contains frame 13, so this state also triggers the dash.
                 clip.playFrames(new int[]{17, 17, 18, 18, 19, 19, 18, 18, 17, 17, 13, 14, 15, 16}, false);
                 break;
-            case 8:
+            case BURN:
                 clip.singleFrame(23);
                 break;
         }

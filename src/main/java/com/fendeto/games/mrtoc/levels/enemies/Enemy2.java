@@ -38,7 +38,7 @@ public class Enemy2 extends Enemy1 {
                 }
             }
         });
-        chState(1);
+        chState(WALK);
     }
 
     /**

@@ -57,7 +57,7 @@ public class EnemyFly extends Enemy {
                 // Control returns to the idle state only when the throw animation ends.
                 if (state == THROW_FRUIT) {
                     waiting = false;
-                    chState(1);
+                    chState(WALK);
                 }
             }
 
@@ -129,7 +129,7 @@ public class EnemyFly extends Enemy {
         if (!super.chState(state)) return false;
 
         switch (state) {
-            case 1:
+            case WALK:
                 clip.singleFrame(0);
                 break;
             case THROW_FRUIT:
