@@ -68,16 +68,16 @@ public class Achievement extends Group
             }
         });
 
-        TextureRegion r1 = new TextureRegion(MrToc.atlas.findRegion("achievement_btn"));
+        TextureRegion flippedUp = new TextureRegion(MrToc.atlas.findRegion("achievement_btn"));
         // The close button reuses the open artwork flipped vertically, so the arrow points the
         // other way.
-        r1.flip(false,true);
-        TextureRegion r2 = new TextureRegion(MrToc.atlas.findRegion("achievement_btn_down"));
-        r2.flip(false,true);
+        flippedUp.flip(false,true);
+        TextureRegion flippedDown = new TextureRegion(MrToc.atlas.findRegion("achievement_btn_down"));
+        flippedDown.flip(false,true);
 
-        TextureRegionDrawable up1 = new TextureRegionDrawable(r1);
-        TextureRegionDrawable down1 = new TextureRegionDrawable(r2);
-        buttonClose = new ImageButton(up1,down1);
+        TextureRegionDrawable closeUp = new TextureRegionDrawable(flippedUp);
+        TextureRegionDrawable closeDown = new TextureRegionDrawable(flippedDown);
+        buttonClose = new ImageButton(closeUp,closeDown);
 
         buttonClose.setX((getWidth()-buttonClose.getWidth())/2);
         buttonClose.setY(200);
@@ -113,10 +113,10 @@ public class Achievement extends Group
         lStyle.font = MrToc.font24;
         lStyle.fontColor = new Color(0x3a3726ff);
 
-        Label ablity = new Label("Abilities ",lStyle);
-        addActor(ablity);
-        ablity.setX(heroIcon.getRight()+20);
-        ablity.setY(heroIcon.getTop()-ablity.getHeight());
+        Label abilitiesTitle = new Label("Abilities ",lStyle);
+        addActor(abilitiesTitle);
+        abilitiesTitle.setX(heroIcon.getRight()+20);
+        abilitiesTitle.setY(heroIcon.getTop()-abilitiesTitle.getHeight());
 
         boolean canSwim = MrToc.data.isHeroCanSwim();
         boolean canWallKick = MrToc.data.isHeroCanWallKick();
@@ -132,8 +132,8 @@ public class Achievement extends Group
         abilities.setTouchable(Touchable.disabled);
         addActor(abilities);
 
-        abilities.setX(ablity.getX());
-        abilities.setY(ablity.getY()-abilities.getHeight()-10);
+        abilities.setX(abilitiesTitle.getX());
+        abilities.setY(abilitiesTitle.getY()-abilities.getHeight()-10);
 
         if (!canSwim && !canWallKick && !canFly)
         {
@@ -151,7 +151,7 @@ public class Achievement extends Group
         Label achievement = new Label("Achievement",lStyle);
         addActor(achievement);
         // The title starts at the horizontal centre of the panel, so it sits in the right half.
-        achievement.setPosition(getWidth()/2,ablity.getY());
+        achievement.setPosition(getWidth()/2,abilitiesTitle.getY());
 
         // collected jewels
         Image jewelIcon = new Image(MrToc.atlas.findRegion("jewel_blue_icon3"));

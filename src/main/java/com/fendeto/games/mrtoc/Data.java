@@ -18,7 +18,7 @@ public class Data
     private final String firstPlayKey = "w2";
     private final String jewelKey = "ewqe";
     private final String coinKey = "ewqre";
-    private final String totalJewels = "agegew";
+    private final String totalJewelsKey = "agegew";
     private final String timeKey = "ag22ew";
     private final String heroSwimKey = "ew4qre";
     private final String heroWallkickKey = "ew4kre";
@@ -72,10 +72,10 @@ public class Data
         String jewelSt = "";
 
         // The total is raised only by newly gained jewels; a worse replay never lowers it.
-        int numjewels = getJewels(levelId).size;
+        int oldNumJewels = getJewels(levelId).size;
         int newNumJewels = jewels.size;
 
-        int diff = newNumJewels - numjewels;
+        int diff = newNumJewels - oldNumJewels;
         if (diff>0) incNumJewels(diff);
 
         // Jewels 1..3 become a three-digit pattern; for example jewels {1,3} give "101", stored as
@@ -93,10 +93,10 @@ public class Data
         }
 
         // Leading zeros are lost here ("011" becomes 11), which getJewels still reads correctly.
-        int j = Integer.valueOf(jewelSt);
+        int jewelPattern = Integer.valueOf(jewelSt);
 
         // values are stored multiplied by the level id
-        dataManager.saveInt(keyJewels,j*levelId);
+        dataManager.saveInt(keyJewels,jewelPattern*levelId);
         dataManager.saveInt(keyCoins,coinPerc*levelId);
         dataManager.saveInt(keyTime,time*levelId);
     }
@@ -147,12 +147,12 @@ public class Data
 
     public void incNumJewels(int diff)
     {
-        dataManager.saveInt(totalJewels,getNumJewels()+diff);
+        dataManager.saveInt(totalJewelsKey,getNumJewels()+diff);
     }
 
     public int getNumJewels()
     {
-        return dataManager.getInt(totalJewels,0);
+        return dataManager.getInt(totalJewelsKey,0);
     }
 
     public void setHeroCanSwim()
@@ -166,7 +166,7 @@ public class Data
         return dataManager.getInt(heroSwimKey,0) == SWIM_VALUE;
     }
 
-    public void setHeroCanWalKick()
+    public void setHeroCanWallKick()
     {
         dataManager.saveInt(heroWallkickKey,WALLKICK_VALUE);
     }

@@ -65,34 +65,34 @@ public class ExitScreen extends StageGame
         // Ten level ids per world; for example last id 37 gives world 3 and 11 worlds left out of
         // 13.
         int curWorld = MrToc.data.getLastLevelId()/10;
-        int remaingWorld = (NUM_WORLDS - curWorld)+1;
+        int remainingWorlds = (NUM_WORLDS - curWorld)+1;
 
-        Label lb;
+        Label message;
 
         // The count can never be 0 unless the last id is 140 or more, so the "all complete" text
         // only shows then.
-        if (remaingWorld==1)
+        if (remainingWorlds==1)
         {
-            lb = new Label("You have "+remaingWorld+" World left to complete.. Do you really want to exit now? ",lStyle);
+            message = new Label("You have "+remainingWorlds+" World left to complete.. Do you really want to exit now? ",lStyle);
         }else
         {
-            if (remaingWorld==0)
+            if (remainingWorlds==0)
             {
-                lb = new Label("All Worlds Complete. Kindly update for more worlds.. Do you really want to exit now? ",lStyle);
+                message = new Label("All Worlds Complete. Kindly update for more worlds.. Do you really want to exit now? ",lStyle);
             }else
             {
-                lb = new Label("You have "+remaingWorld+" World's left to complete.. Do you really want to exit now? ",lStyle);
+                message = new Label("You have "+remainingWorlds+" World's left to complete.. Do you really want to exit now? ",lStyle);
             }
         }
 
 
-        lb.setWrap(true);
+        message.setWrap(true);
         // The width is set after wrapping is on, so the label breaks lines at 600 units and its
         // height grows to fit.
-        lb.setWidth(600);
-        addChild(lb);
-        lb.setX((getWidth()-lb.getWidth())/2);
-        lb.setY(getHeight()-lb.getHeight()-75);
+        message.setWidth(600);
+        addChild(message);
+        message.setX((getWidth()-message.getWidth())/2);
+        message.setY(getHeight()-message.getHeight()-75);
 
         ImageButton yesBtn = new ImageButton(new TextureRegionDrawable(MrToc.atlas.findRegion("yes_btn")),
                 new TextureRegionDrawable(MrToc.atlas.findRegion("yes_btn_down")));

@@ -251,7 +251,7 @@ public class LevelList extends StageGame{
 		// The under-construction page is only added after at least two sessions. This changes
 		// numEpisodes and therefore where the next button hides.
 		if (MrToc.data.getNumSession() >= 2) {
-			createUC(14);
+			createUnderConstructionPage(14);
 		}
 
 		addChild(container);
@@ -323,9 +323,9 @@ public class LevelList extends StageGame{
 		addChild(nextEps);
 		centerActorY(nextEps);
 		// Each arrow sits centred in the margin beside the grid, a quarter of the free width from
-		// its edge. For example, an 800 stage with a 600 grid gives xx = 50.
-		float xx = (getWidth() - eps1W) / 4;
-		nextEps.setX(getWidth() - xx - nextEps.getWidth() / 2);
+		// its edge. For example, an 800 stage with a 600 grid gives arrowInset = 50.
+		float arrowInset = (getWidth() - eps1W) / 4;
+		nextEps.setX(getWidth() - arrowInset - nextEps.getWidth() / 2);
 		
 		nextEps.addListener(new ClickListener(){
 
@@ -350,7 +350,7 @@ public class LevelList extends StageGame{
 		
 		prevEps = new ImageButton(new TextureRegionDrawable(upReg),new TextureRegionDrawable(downReg));
 		centerActorY(prevEps);
-		prevEps.setX(xx - prevEps.getWidth() / 2);
+		prevEps.setX(arrowInset - prevEps.getWidth() / 2);
 		addChild(prevEps);
 		
 		prevEps.addListener(new ClickListener(){
@@ -381,7 +381,7 @@ public class LevelList extends StageGame{
 	
 	
 	
-	private void createUC(int episode){
+	private void createUnderConstructionPage(int episode){
 		Image bg = new Image(MrToc.atlas.findRegion("uc_bg"));
 		addChild(bg);
 
@@ -415,9 +415,9 @@ public class LevelList extends StageGame{
 		aClip.setY(373);
 		aClip.setSize(100, 100);
 		
-		final Helper dummy = new HelperKungfu();
-		dummy.setConversation(setupConversation());
-		dummy.setListener(new Helper.Question("Do you want to do it now??","Sure","later"){
+		final Helper helper = new HelperKungfu();
+		helper.setConversation(setupConversation());
+		helper.setListener(new Helper.Question("Do you want to do it now??","Sure","later"){
 
 			@Override
 			public void onYes() {
@@ -434,7 +434,7 @@ public class LevelList extends StageGame{
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// A new TalkScreen is made on each tap, and hideConv removes only the latest one.
-				talkScreen = new TalkScreen(dummy, getWidth(), getHeight(),new TalkScreen.Listener(){
+				talkScreen = new TalkScreen(helper, getWidth(), getHeight(),new TalkScreen.Listener(){
 
 					@Override
 					public void onFinished() {
@@ -532,7 +532,7 @@ public class LevelList extends StageGame{
 			prevEps.setVisible(false);
 		}
 		
-		// numEpisodes counts pages built by createEpisode and createUC, so the next button hides
+		// numEpisodes counts pages built by createEpisode and createUnderConstructionPage, so the next button hides
 		// on the last page. That page is 14 when the under-construction page exists, otherwise 13.
 		if(episode == numEpisodes){
 			nextEps.setVisible(false);
@@ -627,19 +627,19 @@ public class LevelList extends StageGame{
 		
 		
 		// Two rows of three icons give ids 1 to 6 within each episode.
-		for(int a = 0; a < 2;a++){
+		for(int row = 0; row < 2;row++){
 			
 			Array<LevelIcon> curIcons = new Array<LevelIcon>();
 			
-			for(int b = 0 ; b < 3;b++){
+			for(int col = 0 ; col < 3;col++){
 
 				LevelIcon icon = new LevelIcon(episode,id,getWidth());
 				container.addActor(icon);
 				// With a banner shown, rows overlap by 20 and drop by 60 to leave room at the top.
 				if(MrToc.bannerLoaded){
-					icon.setPosition(b*icon.getWidth(), getHeight() - a*(icon.getHeight() -20) - icon.getHeight() - 60);
+					icon.setPosition(col*icon.getWidth(), getHeight() - row*(icon.getHeight() -20) - icon.getHeight() - 60);
 				}else{
-					icon.setPosition(b*icon.getWidth(), getHeight() - a*icon.getHeight() - icon.getHeight());
+					icon.setPosition(col*icon.getWidth(), getHeight() - row*icon.getHeight() - icon.getHeight());
 				}
 				
 				
@@ -663,7 +663,7 @@ public class LevelList extends StageGame{
 					
 				}
 				
-				if(a == 0){
+				if(row == 0){
 					allW += iconW;
 				}
 			}
@@ -723,7 +723,7 @@ public class LevelList extends StageGame{
 		if(code.equals("level_selected")){
 			call(LEVEL_SELECTED);
 		}else if(code.equals("exit")){
-			backToIntro2();
+			finishBackToIntro();
 		}
 			
 	}
@@ -768,7 +768,7 @@ public class LevelList extends StageGame{
 		
 	}
 	
-	private void backToIntro2(){
+	private void finishBackToIntro(){
 		call(BACK);
 	}
 }

@@ -121,7 +121,7 @@ public class MrToc extends Game {
         data.incSession();
         
         data.setHeroCanSwim();
-        data.setHeroCanWalKick();
+        data.setHeroCanWallKick();
         data.setHeroCanFly();
 
         manager=new AssetManager();

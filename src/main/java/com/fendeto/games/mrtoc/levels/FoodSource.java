@@ -29,7 +29,7 @@ public class FoodSource extends Entity {
         setImage(img);
     }
 
-    public void harverst() {
+    public void harvest() {
         isAvailable = false;
         time = REGROW_TIME;
         setImage(null);

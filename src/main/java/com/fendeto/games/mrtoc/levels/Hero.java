@@ -65,7 +65,7 @@ public class Hero extends Entity
 	private float health;
 
 	private float inWaterTime;
-	private float inWaterTime2;
+	private float outWater2Time;
 
 	private float kickDamage;
 
@@ -224,7 +224,7 @@ public class Hero extends Entity
 		}
 	}
 
-	public float getFlytime()
+	public float getFlyTimeRatio()
 	{
 		// Ratio of remaining to initial flight time, from 1 down to 0, e.g. 20 left of 40 gives
 		// 0.5.
@@ -450,10 +450,10 @@ public class Hero extends Entity
 			}
 		}
 
-		if (inWaterTime2 >0)
+		if (outWater2Time >0)
 		{
-			inWaterTime2 -= delta;
-			if (inWaterTime2 <= 0 && !hasDie)
+			outWater2Time -= delta;
+			if (outWater2Time <= 0 && !hasDie)
 			{
 				fire(new MessageEvent(OUT_WATER2));
 			}
@@ -973,7 +973,7 @@ public class Hero extends Entity
 		this.water = water;
 		inWater = true;
 		inWaterTime =0.1f;
-		inWaterTime2 = 1;
+		outWater2Time = 1;
 		if (justAttackedByEnemy)
 		{
 			justAttackedByEnemy = false;

@@ -774,16 +774,16 @@ public class Level extends World {
         if(fadeTexture == null) {
             fadeTexture = new Texture(pixmap);
         }
-        Image wall = new Image(fadeTexture);
-        wall.setSize(getWidth(), getHeight());
+        Image fadeImage = new Image(fadeTexture);
+        fadeImage.setSize(getWidth(), getHeight());
         pixmap.dispose();
 
-        wall.setColor(1,1,1,0);
-        addOverlayChild(wall);
-        wall.addAction(Actions.alpha(1,0.5f));
+        fadeImage.setColor(1,1,1,0);
+        addOverlayChild(fadeImage);
+        fadeImage.addAction(Actions.alpha(1,0.5f));
     }
 
-    private void exitLevel2() {
+    private void finishExitLevel() {
         call(COMPLETED);
     }
 
@@ -874,14 +874,14 @@ public class Level extends World {
         levelHeight = mapHeight * tilePixelHeight;
 
         totalCoins = 0;
-        int id = 0;
+        int layerIndex = 0;
 
         tmpEnemies = new Array<Enemy>();
         tmpMaps = new Array<SignMap>();
         tmpGates = new Array<Gate>();
 
         for (MapLayer layer : map.getLayers()) {
-            TileLayer tLayer =  new TileLayer(camera, map, id, stage.getBatch());
+            TileLayer tLayer =  new TileLayer(camera, map, layerIndex, stage.getBatch());
 
             if (tLayer.getObjects() != null) {
                 if(layer.getName().equals("lava")) {
@@ -904,7 +904,7 @@ public class Level extends World {
             } else {
                 addChild(tLayer);
             }
-            id++;
+            layerIndex++;
         }
 
         for(SignMap signMap : tmpMaps) {
@@ -980,21 +980,21 @@ public class Level extends World {
      * edge.
      */
     private void createBoundaryWall() {
-        float tick = 40;
+        float thickness = 40;
         Entity leftWall = new Entity();
-        leftWall.setSize(tick, levelHeight);
-        leftWall.setPosition(-tick / 2, levelHeight / 2);
+        leftWall.setSize(thickness, levelHeight);
+        leftWall.setPosition(-thickness / 2, levelHeight / 2);
         addLand(leftWall, true);
 
         Entity rightWall = new Entity();
-        rightWall.setSize(tick, levelHeight);
-        rightWall.setPosition(levelWidth + tick / 2, levelHeight / 2);
+        rightWall.setSize(thickness, levelHeight);
+        rightWall.setPosition(levelWidth + thickness / 2, levelHeight / 2);
         addLand(rightWall, true);
         this.rightWall = rightWall;
 
         Entity topWall = new Entity();
-        topWall.setSize(levelWidth, tick);
-        topWall.setPosition(levelWidth/2, levelHeight + tick / 2);
+        topWall.setSize(levelWidth, thickness);
+        topWall.setPosition(levelWidth/2, levelHeight + thickness / 2);
         addLand(topWall, true);
     }
 
@@ -1290,10 +1290,10 @@ public class Level extends World {
         float py = ellipse.y + ellipse.height / 2;
         float r = ellipse.width / 2;
 
-        FruitSource field = new FruitSource(r);
-        field.setPosition(px, py);
-        addEntity(field);
-        fruitSources.add(field);
+        FruitSource source = new FruitSource(r);
+        source.setPosition(px, py);
+        addEntity(source);
+        fruitSources.add(source);
     }
 
     private void createEnemy(Rectangle rect, MapObject obj) {
@@ -1776,7 +1776,7 @@ public class Level extends World {
             });
             call(ON_FAILED);
         } else if (code.equals("exit_level")) {
-            exitLevel2();
+            finishExitLevel();
         } else if (code.equals("end_tunnelling")) {
             heroEndTunnelling();
         }
@@ -1873,13 +1873,13 @@ public class Level extends World {
         if(fadeTexture == null) {
             fadeTexture = new Texture(pixmap);
         }
-        Image wall = new Image(fadeTexture);
-        wall.setSize(getWidth(), getHeight());
+        Image fadeImage = new Image(fadeTexture);
+        fadeImage.setSize(getWidth(), getHeight());
         pixmap.dispose();
 
-        wall.setColor(1,1,1,0);
-        addOverlayChild(wall);
-        wall.addAction(Actions.alpha(1,0.5f));
+        fadeImage.setColor(1,1,1,0);
+        addOverlayChild(fadeImage);
+        fadeImage.addAction(Actions.alpha(1,0.5f));
 
     }
 
@@ -1950,7 +1950,7 @@ public class Level extends World {
 
     private void heroGetFood(FoodSource source) {
         if(source.isAvailable) {
-            source.harverst();
+            source.harvest();
             hero.addHealth(source.health);
             updateHealthBox();
             MrToc.media.playSound("eat");
@@ -2063,7 +2063,7 @@ public class Level extends World {
             if(hero.isFlying) {
                 flyBar.setX(hero.getX() - flyBar.getWidth()/2);
                 flyBar.setY(hero.getY()+90);
-                float r = hero.getFlytime();
+                float r = hero.getFlyTimeRatio();
                 flyBar.setValue(r);
             }
 

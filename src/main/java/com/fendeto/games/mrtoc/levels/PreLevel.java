@@ -28,8 +28,8 @@ public class PreLevel extends Group {
 
         // The 40-pixel borders keep the dialog corners unstretched when it is sized to 504x316
         // below.
-        NinePatch nicePatch = new NinePatch(MrToc.atlas.findRegion("pause_dialog_bg"), 40, 40, 40, 40);
-        dialogBg = new Image(nicePatch);
+        NinePatch ninePatch = new NinePatch(MrToc.atlas.findRegion("pause_dialog_bg"), 40, 40, 40, 40);
+        dialogBg = new Image(ninePatch);
         addActor(dialogBg);
         dialogBg.setSize(504, 316);
         dialogBg.setX((getWidth() - dialogBg.getWidth()) / 2);

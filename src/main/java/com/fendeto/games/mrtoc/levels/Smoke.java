@@ -41,8 +41,8 @@ public class Smoke extends Entity {
      * Called after each obtain from the pool, so it restarts the animation and sets a new drift.
      */
     public void setMode(int mode) {
-        int f = mode * 5;
-        clip.playFrames(new int[]{f, f + 1, f + 2, f + 3, f + 4}, false);
+        int firstFrame = mode * 5;
+        clip.playFrames(new int[]{firstFrame, firstFrame + 1, firstFrame + 2, firstFrame + 3, firstFrame + 4}, false);
 
         if (mode == 0) {
             clip.setFPS(20);

@@ -18,7 +18,7 @@ import com.fendeto.games.mrtoc.MrToc;
  * randomly and some at requested points.
  */
 public class Water extends Entity {
-    private Array<Image> tmp = new Array<>();
+    private Array<Image> bubblesToRemove = new Array<>();
     private Group group = new Group();
     private Pool<Image> bubblePool = new Pool<Image>(10) {
         @Override
@@ -30,7 +30,7 @@ public class Water extends Entity {
 
     private Array<Image> bubbles;
     private float time;
-    private float rTime;
+    private float randomBubbleTime;
     private float area;
     protected String regionName;
     protected String surfaceRegionName;
@@ -41,7 +41,7 @@ public class Water extends Entity {
         noGravity = true;
         noLandCollision = true;
         bubbles = new Array<>();
-        this.rTime = 0.2f;
+        this.randomBubbleTime = 0.2f;
         // Area in units of 100000 square pixels scales the random bubble rate; e.g. a 1000x200
         // body gives 2, halving the interval between bubbles.
         this.area = w*h;
@@ -144,9 +144,9 @@ public class Water extends Entity {
     private Array<Surface> surfaces;
 
     @Override
-    public void draw(Batch buffer, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
-        super.draw(buffer, parentAlpha);
+        super.draw(batch, parentAlpha);
 
         if (skipDraw) return;
 
@@ -158,11 +158,11 @@ public class Water extends Entity {
             float delta = Gdx.graphics.getDeltaTime();
             // While the game is paused the surface animation freezes.
             if (ActorClip.paused) delta = 0;
-            clip.drawClip(buffer, delta);
+            clip.drawClip(batch, delta);
         }
 
         group.setPosition(getX(), getY());
-        group.draw(buffer, parentAlpha);
+        group.draw(batch, parentAlpha);
 
     }
 
@@ -170,30 +170,30 @@ public class Water extends Entity {
 
         if (time > 0) time -= delta;
 
-        if (rTime > 0) {
-            rTime -= delta;
-            if (rTime <= 0) {
+        if (randomBubbleTime > 0) {
+            randomBubbleTime -= delta;
+            if (randomBubbleTime <= 0) {
                 addBubble((float) Math.random()*getWidth() - getWidth()/2, (float) Math.random()*getHeight() - getHeight()/2);
                 // Next random bubble after 2 to 4 seconds divided by area; the first appears 0.2
                 // seconds in.
-                rTime = (float)(Math.random()*2+2) / area;
+                randomBubbleTime = (float)(Math.random()*2+2) / area;
             }
         }
 
         for (Image bubble : bubbles) {
             bubble.moveBy(0, 100 * delta);
             if (bubble.getTop() > getHeight()/2) {
-                // Removal from bubbles is deferred to tmp so the list is not changed while being
-                // iterated.
+                // Removal from bubbles is deferred to bubblesToRemove so the list is not changed while
+                // being iterated.
                 removeBubble(bubble);
-                tmp.add(bubble);
+                bubblesToRemove.add(bubble);
             }
         }
 
-        for (Image bubble : tmp) {
+        for (Image bubble : bubblesToRemove) {
             bubbles.removeValue(bubble, true);
         }
-        tmp.clear();
+        bubblesToRemove.clear();
 
         super.update(delta);
     }

@@ -46,7 +46,7 @@ public abstract class Enemy extends Entity {
     /**
      * How long a dead enemy stays before it is removed.
      */
-    protected float dyingTime2 = 1.5f;
+    protected float dyingDuration = 1.5f;
 
     private float dyingTime;
     /**
@@ -239,11 +239,11 @@ public abstract class Enemy extends Entity {
     }
 
     /**
-     * Stops it; level.removeEnemy takes it away after dyingTime2.
+     * Stops it; level.removeEnemy takes it away after dyingDuration.
      */
     protected void die() {
         hasDie = true;
-        dyingTime = dyingTime2;
+        dyingTime = dyingDuration;
         setVX(0);
     }
 }

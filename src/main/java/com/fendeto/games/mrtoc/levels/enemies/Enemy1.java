@@ -29,7 +29,7 @@ public class Enemy1 extends  Enemy {
         clip = new Clip(MrToc.atlas.findRegion("enemy"), 100, 100);
         clip.setFPS(12);
         chState(WALK);
-        dyingTime2 = 1.2f;
+        dyingDuration = 1.2f;
 
         clip.addListener(new Clip.ClipListener() {
             private int last;

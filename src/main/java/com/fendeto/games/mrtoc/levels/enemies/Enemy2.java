@@ -21,7 +21,7 @@ public class Enemy2 extends Enemy1 {
         setSize(60, 74);
         clip = new Clip(MrToc.atlas.findRegion(getRegionName()), 100, 100);
         clip.setFPS(12);
-        dyingTime2 = 1.2f;
+        dyingDuration = 1.2f;
 
         clip.addListener(new Clip.ClipListener() {
             @Override

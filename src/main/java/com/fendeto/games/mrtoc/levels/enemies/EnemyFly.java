@@ -64,7 +64,7 @@ public class EnemyFly extends Enemy {
             @Override
             public void onFrame(int num) {
                 // the fruit leaves the hand on frame 4, which the throw repeats
-                if (state == THROW_FRUIT && num == 4 && last != 4) throwFruit2();
+                if (state == THROW_FRUIT && num == 4 && last != 4) releaseFruit();
 
                 last = num;
             }
@@ -102,7 +102,7 @@ public class EnemyFly extends Enemy {
         }
     }
 
-    private void throwFruit2() {
+    private void releaseFruit() {
         FruitEnemy fruit = new FruitEnemy(level);
         fruit.setY(getY());
         fruit.setX(getX());
