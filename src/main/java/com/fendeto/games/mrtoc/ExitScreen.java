@@ -28,8 +28,7 @@ public class ExitScreen extends StageGame
     {
         built = false;
 
-        Texture tex;
-        tex = new Texture(Gdx.files.internal("images/yes_btn.png"));
+        Texture tex = new Texture(Gdx.files.internal("images/yes_btn.png"));
         tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         MrToc.atlas.addRegion("yes_btn",new TextureRegion(tex));
 

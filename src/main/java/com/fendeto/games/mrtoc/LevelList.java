@@ -103,73 +103,53 @@ public class LevelList extends StageGame{
 				MrToc.atlas = manager.get("images/3/pack.atlas");
 				MrToc.atlas2 = manager.get("images/2/pack.atlas");
 			
-				TextureRegion ep4Title;
 				Texture title = new Texture(Gdx.files.internal("images/level4_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep4Title = new TextureRegion(title);
 				// These title textures are loaded outside the AssetManager and attached to the
 				// shared atlas by name. init() looks them up with findRegion, so these names must
 				// match.
-				MrToc.atlas.addRegion("episode4_title", ep4Title);
+				MrToc.atlas.addRegion("episode4_title", new TextureRegion(title));
 				
-				TextureRegion ep5Title;
 				title = new Texture(Gdx.files.internal("images/level5_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep5Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode5_title", ep5Title);
+				MrToc.atlas.addRegion("episode5_title", new TextureRegion(title));
 				
-				TextureRegion ep6Title;
 				title = new Texture(Gdx.files.internal("images/episode6_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep6Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode6_title", ep6Title);
+				MrToc.atlas.addRegion("episode6_title", new TextureRegion(title));
 				
 				
-				TextureRegion ep7Title;
 				title = new Texture(Gdx.files.internal("images/episode7_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep7Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode7_title", ep7Title);
+				MrToc.atlas.addRegion("episode7_title", new TextureRegion(title));
 				
 				
-				TextureRegion ep8Title;
 				title = new Texture(Gdx.files.internal("images/episode8_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep8Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode8_title", ep8Title);
+				MrToc.atlas.addRegion("episode8_title", new TextureRegion(title));
 				
-				TextureRegion ep9Title;
 				title = new Texture(Gdx.files.internal("images/episode9_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep9Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode9_title", ep9Title);
+				MrToc.atlas.addRegion("episode9_title", new TextureRegion(title));
 				
 				
 
-				TextureRegion ep10Title;
 				title = new Texture(Gdx.files.internal("images/episode10_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep10Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode10_title", ep10Title);
+				MrToc.atlas.addRegion("episode10_title", new TextureRegion(title));
 				
 				
-				TextureRegion ep11Title;
 				title = new Texture(Gdx.files.internal("images/episode11_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep11Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode11_title", ep11Title);
+				MrToc.atlas.addRegion("episode11_title", new TextureRegion(title));
 				
-				TextureRegion ep12Title;
 				title = new Texture(Gdx.files.internal("images/episode12_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep12Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode12_title", ep12Title);
+				MrToc.atlas.addRegion("episode12_title", new TextureRegion(title));
 
-				TextureRegion ep13Title;
 				title = new Texture(Gdx.files.internal("images/episode13_title.png"));
 				title.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-				ep13Title = new TextureRegion(title);
-				MrToc.atlas.addRegion("episode13_title", ep13Title);
+				MrToc.atlas.addRegion("episode13_title", new TextureRegion(title));
 				
 				// Cleared before init() so the load-and-build block runs exactly once.
 				loadAssets = false;
@@ -187,10 +167,9 @@ public class LevelList extends StageGame{
 	
 		icons = new Array<LevelIcon>();
 		
-		float eps1W;
 		// The width of episode 1's icon grid positions both arrow buttons, since every page uses
 		// the same 3x2 grid.
-		eps1W = createEpisode(1, 
+		float eps1W = createEpisode(1, 
 				new Image(MrToc.atlas2.findRegion("episode1_bg")), 
 				new Image(MrToc.atlas.findRegion("episode1_title")));
 		
@@ -389,7 +368,7 @@ public class LevelList extends StageGame{
 		
 		// Starts fully transparent. gotoEpisode fades it in by alpha, so every page background
 		// shares one stacked spot.
-		bg.setColor(11, 1,1,0);
+		bg.setColor(1, 1,1,0);
 		epsBgs.put(episode, bg);
 		
 		
@@ -487,7 +466,7 @@ public class LevelList extends StageGame{
 		// into view.
 		float px = getWidth() *  (1 - episode);
 		
-		if(withAnim == false){
+		if(!withAnim){
 			if(lastBg != null){
 				lastBg.setColor(1, 1,1,0);
 			}
@@ -544,7 +523,7 @@ public class LevelList extends StageGame{
 	
 	private void unlockAll(){
 		for(LevelIcon icon : icons){
-			icon.setUnlock();;
+			icon.setUnlock();
 		}
 	}
 	
@@ -597,7 +576,7 @@ public class LevelList extends StageGame{
 		
 		addChild(bg);
 		fillScreen(bg, true, false);
-		bg.setColor(11, 1,1,0);
+		bg.setColor(1, 1,1,0);
 		
 		
 		// Top-aligns the background. Any extra height from fillScreen falls off the bottom.

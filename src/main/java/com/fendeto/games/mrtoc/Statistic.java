@@ -1,7 +1,6 @@
 package com.fendeto.games.mrtoc;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -27,14 +26,13 @@ public class Statistic extends Group {
 		title.setX((getWidth()-title.getWidth())/2);
 		title.setY(getHeight()-title.getHeight());
 		
-		TextureAtlas.AtlasRegion region = MrToc.atlas.findRegion("jewel_blue_icon3");
-		jewel = new Image(region);
+		jewel = new Image(MrToc.atlas.findRegion("jewel_blue_icon3"));
 		
 		addActor(jewel);
 		jewel.setY(title.getY()-jewel.getHeight());
 		// The jewel and coin icons sit around the horizontal centre, offset by fixed pixel
 		// amounts.
-		jewel.setX((float) getWidth()/2-100);
+		jewel.setX(getWidth()/2-100);
 		
 		
 		Label.LabelStyle style2 = new Label.LabelStyle();
@@ -52,12 +50,11 @@ public class Statistic extends Group {
 		jewelLabel.setX(jewel.getX()+35);
 		
 		
-		TextureAtlas.AtlasRegion region1 = MrToc.atlas.findRegion("coin_label3");
-		coin = new Image(region1);
+		coin = new Image(MrToc.atlas.findRegion("coin_label3"));
 		
 		addActor(coin);
 		coin.setY(jewel.getY());
-		coin.setX((float) getWidth()/2-coin.getWidth()+60);
+		coin.setX(getWidth()/2-coin.getWidth()+60);
 		
 		// Float division truncated toward zero, so 250 over 3 levels gives 83. A totalLevel of 0
 		// gives a float Infinity or NaN, which the cast turns into Integer.MAX_VALUE or 0.

@@ -7,12 +7,13 @@ import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * One layer of a Tiled map as an actor: a tile layer draws itself through the camera; an object
  * layer only hands out its objects.
  */
-public class TileLayer extends com.badlogic.gdx.scenes.scene2d.Actor {
+public class TileLayer extends Actor {
     private OrthographicCamera camera;
     private MapLayer layer;
     private OrthogonalTiledMapRenderer renderer;

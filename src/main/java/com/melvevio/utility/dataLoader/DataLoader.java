@@ -31,7 +31,7 @@ public class DataLoader {
     private List<DataLoaderListener> listenerList = new ArrayList<DataLoaderListener>();
 
 
-    private String file;
+    private String url;
     /**
      * Response lines are appended here with their line breaks dropped; each load() starts it empty.
      */
@@ -39,8 +39,8 @@ public class DataLoader {
     private Map<String,String> postVar = new HashMap<String,String>();
     private AsyncTask<Object,Object,Object> task;
 
-    public DataLoader(String filename) {
-        file = filename;
+    public DataLoader(String url) {
+        this.url = url;
 
     }
 
@@ -59,7 +59,7 @@ public class DataLoader {
     public void load() {
         data = "";
         task = new  LoadTask();
-        task.execute(file);
+        task.execute(url);
     }
 
 
@@ -72,7 +72,7 @@ public class DataLoader {
 
         Iterator<DataLoaderListener> i = listenerList.iterator();
         while(i.hasNext()) {
-            ((DataLoaderListener) i.next()).dataLoaded(data);
+            i.next().dataLoaded(data);
         }
     }
 
@@ -80,7 +80,7 @@ public class DataLoader {
 
         Iterator<DataLoaderListener> i = listenerList.iterator();
         while(i.hasNext()) {
-            ((DataLoaderListener) i.next()).onFailed();
+            i.next().onFailed();
         }
     }
 
@@ -94,22 +94,22 @@ public class DataLoader {
     private class LoadTask extends AsyncTask<Object,Object,Object> {
         private HttpURLConnection connection;
 
-        protected Object doInBackground(Object... arg0) {
-            { try {
-                URL url = new URL(file);
+        protected Object doInBackground(Object... params) {
+            try {
+                URL endpoint = new URL(url);
 
                 // Each pair is sent as key=value&, both URL-encoded in UTF-8, so the body always ends
                 // in "&" and is empty when no parameters were added.
                 String urlParameters = "";
-                Iterator it = postVar.entrySet().iterator();
+                Iterator<Map.Entry<String,String>> it = postVar.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String,String> pairs = (Map.Entry<String,String>)it.next();
+                    Map.Entry<String,String> entry = it.next();
 
-                    urlParameters+= URLEncoder.encode(pairs.getKey(), "UTF-8")+"="+URLEncoder.encode(pairs.getValue(), "UTF-8")+"&";
+                    urlParameters+= URLEncoder.encode(entry.getKey(), "UTF-8")+"="+URLEncoder.encode(entry.getValue(), "UTF-8")+"&";
 
                 }
 
-                connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) endpoint.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
                 connection.setInstanceFollowRedirects(false);
@@ -118,7 +118,7 @@ public class DataLoader {
                 connection.setRequestProperty("charset", "utf-8");
                 // The length is counted with the platform's default charset, the same one the
                 // writer below uses, so the header matches the bytes sent.
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.getBytes().length));
                 connection.setUseCaches (false);
 
                 OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
@@ -149,7 +149,6 @@ public class DataLoader {
                 if (connection!=null) {
                     connection.disconnect();
                 }
-            }
             }
             // Null means success and is passed to listeners as such.
             return null;

@@ -24,18 +24,18 @@ public class ImageLoader {
     private List<ImageLoaderListener> listenerList = new ArrayList<ImageLoaderListener>();
 
 
-    private String file;
+    private String url;
     private Drawable img;
 
-    public ImageLoader(String filename) {
-        file = filename;
+    public ImageLoader(String url) {
+        this.url = url;
 
     }
 
 
 
     public void load() {
-        new  LoadTask().execute(file);
+        new  LoadTask().execute(url);
     }
 
 
@@ -48,7 +48,7 @@ public class ImageLoader {
 
         Iterator<ImageLoaderListener> i = listenerList.iterator();
         while(i.hasNext()) {
-            ((ImageLoaderListener) i.next()).imgLoaded(img);
+            i.next().imgLoaded(img);
         }
     }
 
@@ -56,17 +56,16 @@ public class ImageLoader {
 
         Iterator<ImageLoaderListener> i = listenerList.iterator();
         while(i.hasNext()) {
-            ((ImageLoaderListener) i.next()).onFailed();
+            i.next().onFailed();
         }
     }
 
     private class LoadTask extends AsyncTask<Object,Object,Object> {
 
 
-        protected Object doInBackground(Object... arg0) {
-            Object r = null;
+        protected Object doInBackground(Object... params) {
             try {
-                URL imageUrl = new URL(file);
+                URL imageUrl = new URL(url);
                 InputStream in = (InputStream) imageUrl.getContent();
                 // createFromStream can return null for undecodable data; that still counts as
                 // success below, so listeners may receive null.
@@ -78,9 +77,9 @@ public class ImageLoader {
                 e.printStackTrace();
                 // Any non-null value signals failure; only null counts as success in
                 // onPostExecute.
-                return Integer.valueOf(1);
+                return 1;
             }
-            return r;
+            return null;
 
 
         }

@@ -509,7 +509,7 @@ public class Hero extends Entity
 	{
 		// A position counts as safe only when standing still on ground that is not a Gate, with
 		// the hero's x inside that ground's edges.
-		if (!hasDie && !isFlying && !isInWater() && !isInAir() &&standOn != null && !isFlying && !(standOn instanceof Gate) && !(getX() > standOn.getRight() ) && !(getX() < standOn.getLeft()) )
+		if (!hasDie && !isFlying && !isInWater() && !isInAir() &&standOn != null && !(standOn instanceof Gate) && !(getX() > standOn.getRight() ) && !(getX() < standOn.getLeft()) )
 		{
 			safePosition.x = getX();
 			safePosition.y = getY();

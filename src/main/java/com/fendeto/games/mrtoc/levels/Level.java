@@ -217,28 +217,23 @@ public class Level extends World {
                 // looks them up.
                 Texture continueTex = new Texture(Gdx.files.internal("images/continue_btn.png"));
                 continueTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                TextureRegion continueRegion = new TextureRegion(continueTex);
-                MrToc.atlas.addRegion("continue_btn", continueRegion);
+                MrToc.atlas.addRegion("continue_btn", new TextureRegion(continueTex));
 
                 Texture continueDownTex = new Texture(Gdx.files.internal("images/continue_btn_down.png"));
                 continueDownTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                TextureRegion continueDownRegion = new TextureRegion(continueDownTex);
-                MrToc.atlas.addRegion("continue_btn_down", continueDownRegion);
+                MrToc.atlas.addRegion("continue_btn_down", new TextureRegion(continueDownTex));
 
                 Texture continueDisabledTex = new Texture(Gdx.files.internal("images/continue_btn_disabled.png"));
                 continueDisabledTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                TextureRegion continueDisabledRegion = new TextureRegion(continueDisabledTex);
-                MrToc.atlas.addRegion("continue_btn_disabled", continueDisabledRegion);
+                MrToc.atlas.addRegion("continue_btn_disabled", new TextureRegion(continueDisabledTex));
 
                 Texture restartTex = new Texture(Gdx.files.internal("images/restart_btn.png"));
                 restartTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                TextureRegion restartRegion = new TextureRegion(restartTex);
-                MrToc.atlas.addRegion("restart_btn", restartRegion);
+                MrToc.atlas.addRegion("restart_btn", new TextureRegion(restartTex));
 
                 Texture restartDownTex = new Texture(Gdx.files.internal("images/restart_btn_down.png"));
                 restartDownTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                TextureRegion restartDownRegion = new TextureRegion(restartDownTex);
-                MrToc.atlas.addRegion("restart_btn_down", restartDownRegion);
+                MrToc.atlas.addRegion("restart_btn_down", new TextureRegion(restartDownTex));
 
                 loadAssets = false;
                 initialize();
@@ -311,7 +306,7 @@ public class Level extends World {
         exitBtn.setY(4);
         exitBtn.setX(getWidth() - exitBtn.getWidth()-3);
 
-        exitBtn.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        exitBtn.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 pauseLevel(true);
@@ -958,7 +953,7 @@ public class Level extends World {
 
     private void createLava(MapObjects objects) {
         for (MapObject obj : objects) {
-            Rectangle rect = (((RectangleMapObject) obj).getRectangle());
+            Rectangle rect = ((RectangleMapObject) obj).getRectangle();
             Lava lava = new Lava(rect.width, rect.height);
             lava.setPosition(rect.x + rect.width / 2, rect.y + rect.height / 2);
             lava.create();
@@ -968,7 +963,7 @@ public class Level extends World {
 
     private void createWaters(MapObjects objects) {
         for (MapObject obj : objects) {
-            Rectangle rect = (((RectangleMapObject) obj).getRectangle());
+            Rectangle rect = ((RectangleMapObject) obj).getRectangle();
             createWater(rect);
         }
 
@@ -1016,7 +1011,7 @@ public class Level extends World {
             // EllipseMapObject are ignored. Unnamed rectangles become solid land. Unknown names go
             // to createOtherObject for subclasses.
             if (obj.getClass() == RectangleMapObject.class) {
-                Rectangle rect = (((RectangleMapObject) obj).getRectangle());
+                Rectangle rect = ((RectangleMapObject) obj).getRectangle();
                 if (obj.getName() == null) {
                     createLand(rect);
                 } else {
@@ -1040,11 +1035,11 @@ public class Level extends World {
                         if(obj.getProperties().get("floating")!=null) {
                             // Only the value "1" makes a jewel float. A "type" property is
                             // required; without it Integer.valueOf fails.
-                            if(Integer.valueOf(((String)obj.getProperties().get("floating"))) == 1) {
+                            if(Integer.valueOf((String) obj.getProperties().get("floating")) == 1) {
                                 floating = true;
                             }
                         }
-                        createJewel(rect, Integer.valueOf(((String)obj.getProperties().get("type"))), floating);
+                        createJewel(rect, Integer.valueOf((String) obj.getProperties().get("type")), floating);
                     } else if (obj.getName().equals("finish")) {
                         createFinish(rect);
                     } else if (obj.getName().equals("helper")) {
@@ -1099,7 +1094,7 @@ public class Level extends World {
 
                 }
             } else if (obj.getClass() == EllipseMapObject.class) {
-                Ellipse ellipse = (((EllipseMapObject) obj).getEllipse());
+                Ellipse ellipse = ((EllipseMapObject) obj).getEllipse();
                 if (obj.getName() != null) {
                     if (obj.getName().equals("fruit_source")) {
                         createFruitSource(ellipse);
@@ -1115,7 +1110,7 @@ public class Level extends World {
      * and one without a partner keeps no pair.
      */
     private void createTunnel(Rectangle rect, MapObject obj) {
-        Tunnel tunnel = new Tunnel(Integer.valueOf(((String)obj.getProperties().get("type"))));
+        Tunnel tunnel = new Tunnel(Integer.valueOf((String) obj.getProperties().get("type")));
         tunnel.setPosition(rect.x+rect.width/2, rect.y+rect.height/2);
         addEntity(tunnel);
 
@@ -1302,15 +1297,15 @@ public class Level extends World {
             return;
         }
 
-        int type = Integer.valueOf(((String) obj.getProperties().get("type")));
+        int type = Integer.valueOf((String) obj.getProperties().get("type"));
         int level = 0;
         if(obj.getProperties().get("level")!=null) {
-            level = Integer.valueOf(((String) obj.getProperties().get("level")));
+            level = Integer.valueOf((String) obj.getProperties().get("level"));
         }
 
         int jewelType = -1;
         if(obj.getProperties().get("jewel_type") !=null) {
-            jewelType = Integer.valueOf(((String) obj.getProperties().get("jewel_type")));
+            jewelType = Integer.valueOf((String) obj.getProperties().get("jewel_type"));
         }
 
         Enemy enemy = null;
@@ -1649,8 +1644,7 @@ public class Level extends World {
 
     private void heroHitLava() {
         if (!hero.hasDie) {
-            boolean success = hero.touchLava();
-            if(success) {
+            if(hero.touchLava()) {
                 updateHealthBox();
 
                 for (int i = 4; i > 0; i--) {
@@ -2063,8 +2057,7 @@ public class Level extends World {
             if(hero.isFlying) {
                 flyBar.setX(hero.getX() - flyBar.getWidth()/2);
                 flyBar.setY(hero.getY()+90);
-                float r = hero.getFlyTimeRatio();
-                flyBar.setValue(r);
+                flyBar.setValue(hero.getFlyTimeRatio());
             }
 
             if(hero.isInWater()) {

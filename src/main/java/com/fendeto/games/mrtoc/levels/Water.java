@@ -23,8 +23,7 @@ public class Water extends Entity {
     private Pool<Image> bubblePool = new Pool<Image>(10) {
         @Override
         protected Image newObject() {
-            Image bubble = new Image(MrToc.atlas.findRegion("bubble"));
-            return bubble;
+            return new Image(MrToc.atlas.findRegion("bubble"));
         }
     };
 
