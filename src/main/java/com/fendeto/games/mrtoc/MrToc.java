@@ -50,11 +50,11 @@ import com.fendeto.games.mrtoc.levels.SubLevel;
  * The main game class
  */
 public class MrToc extends Game {
+	private LevelList levelList;
+	private SubLevel subLevel;
 	/**
 	 * Owns at most one live level; showLevelList and hideLevel dispose it before it is replaced.
 	 */
-	private LevelList levelList;
-	private SubLevel subLevel;
 	private Level level;
     public static int countDebug=0;
 
