@@ -511,8 +511,9 @@ public class LevelList extends StageGame{
 			prevEps.setVisible(false);
 		}
 		
-		// numEpisodes counts pages built by createEpisode and createUnderConstructionPage, so the next button hides
-		// on the last page. That page is 14 when the under-construction page exists, otherwise 13.
+		// numEpisodes counts pages built by createEpisode and createUnderConstructionPage, so the
+		// next button hides on the last page. That page is 14 when the under-construction page
+		// exists, otherwise 13.
 		if(episode == numEpisodes){
 			nextEps.setVisible(false);
 		}

@@ -182,8 +182,8 @@ public class Water extends Entity {
         for (Image bubble : bubbles) {
             bubble.moveBy(0, 100 * delta);
             if (bubble.getTop() > getHeight()/2) {
-                // Removal from bubbles is deferred to bubblesToRemove so the list is not changed while
-                // being iterated.
+                // Removal from bubbles is deferred to bubblesToRemove so the list is not changed
+                // while being iterated.
                 removeBubble(bubble);
                 bubblesToRemove.add(bubble);
             }
